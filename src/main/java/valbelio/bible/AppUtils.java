@@ -168,19 +168,19 @@ public class AppUtils {
 		final int FIRST_INTER = Integer.valueOf(mContext.getResources().getString(R.string.first_inter));
 
 		if (clicks == FIRST_INTER) {
-			AnalyticsProvider.get(context).trackEvent("Counter", "Admob", "Click: " + clicks);
-			AnalyticsProvider.get(context).showAd(1);
+			AnalyticsProvider.getInstance(context).trackEvent("Counter", "Admob", "Click: " + clicks);
+			AnalyticsProvider.getInstance(context).showInterstitial(1);
 		}
 		else if ((clicks - FIRST_INTER) % OTHER_INTER == 0) {
-			AnalyticsProvider.get(context).trackEvent("Counter", "FB", "Click: " + clicks);
+			AnalyticsProvider.getInstance(context).trackEvent("Counter", "FB", "Click: " + clicks);
 
 			// Si hay fb muestra uno al azar, si no hay admob muestra
 
 			if (hasFacebook(mContext)) {
-				AnalyticsProvider.get(context).showAd(randomInRange(1, 2));
+				AnalyticsProvider.getInstance(context).showInterstitial(randomInRange(1, 2));
 			}
 			else {
-				AnalyticsProvider.get(context).showAd(1);
+				AnalyticsProvider.getInstance(context).showInterstitial(1);
 			}
 
 		}
@@ -208,7 +208,7 @@ public class AppUtils {
 
 		preferences.edit().putInt("isaMiracle", miracle).apply();
 
-		AnalyticsProvider.get(context).trackEvent("isaMiracle", "Value", String.valueOf(miracle));
+		AnalyticsProvider.getInstance(context).trackEvent("isaMiracle", "Value", String.valueOf(miracle));
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class AppUtils {
 						public void onClick(View view) {
 
 							dialog.dismiss();
-							AnalyticsProvider.get(context).trackEvent("Aviso", "Accion", "Visitado");
+							AnalyticsProvider.getInstance(context).trackEvent("Aviso", "Accion", "Visitado");
 
 							Intent intent = null;
 
@@ -340,7 +340,7 @@ public class AppUtils {
 							}
 						}
 					});
-					AnalyticsProvider.get(context).trackEvent("Aviso", "Accion", "Mostrado");
+					AnalyticsProvider.getInstance(context).trackEvent("Aviso", "Accion", "Mostrado");
 					dialog.setContentView(scrollView);
 					dialog.show();
 
@@ -586,7 +586,7 @@ public class AppUtils {
 			public void onClick(View view) {
 
 				dialog.dismiss();
-				AnalyticsProvider.get(activity).trackEvent("Rate Popup", "No", String.valueOf(clicks));
+				AnalyticsProvider.getInstance(activity).trackEvent("Rate Popup", "No", String.valueOf(clicks));
 				Toast toast = Toast.makeText(activity, activity.getString(R.string.like_sorry), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -613,7 +613,7 @@ public class AppUtils {
 
 				dialog.dismiss();
 
-				AnalyticsProvider.get(activity).trackEvent("Rate Popup", "Yes", String.valueOf(clicks));
+				AnalyticsProvider.getInstance(activity).trackEvent("Rate Popup", "Yes", String.valueOf(clicks));
 
 				Toast toast = Toast.makeText(activity, activity.getString(R.string.like_vote), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -6,7 +6,11 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,8 +24,8 @@ import android.widget.TextView;
  * Shows a grid of chapters for the book given in the "Book" extra. Highlights the last opened
  * chapter and opens Verses on a tap.
  */
-public class Chapters extends android.support.v7.app.c
-        implements y.a_2<Cursor>{
+public class Chapters extends AppCompatActivity
+        implements LoaderManager.LoaderCallbacks<Cursor>{
 
 
     Integer bookId;
@@ -63,14 +67,14 @@ public class Chapters extends android.support.v7.app.c
         appContext = getApplicationContext();
         AppUtils.showAdIfDue(this);
 
-        android.support.v7.app.a_2 actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
             actionBar.b(true);
             actionBar.a(true);
             actionBar.c(false);
             View customView = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
             toolbarTitle = customView.findViewById(R.id.toolbar_title);
-            actionBar.a(customView);
+            actionBar.setCustomView(customView);
             actionBar.d(true);
         }
         // The tracker may be null. The screen name is set only when it exists.
@@ -83,9 +87,9 @@ public class Chapters extends android.support.v7.app.c
             bookId =  extras.getInt("Book");
             bookName =  extras.getString("BookName");
 
-            // Loader id 0 is the only one used, and its cursor arrives in the a(loader, data)
+            // Loader id 0 is the only one used, and its cursor arrives in the onLoadFinished
             // callback.
-            f().a(0, null, this);
+            getSupportLoaderManager().a(0, null, this);
 
             toolbarTitle.setText(bookName);
 
@@ -218,22 +222,22 @@ public class Chapters extends android.support.v7.app.c
     }
 
     @Override
-    public android.support.v4.b.l<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         Uri uri = BibleData.chaptersUri;
         // BibleData.query reads the book id for the chapters URI from sortOrder and parses it as
         // an integer.
-        return new android.support.v4.b.i(this,uri,null,null,null,String.valueOf(bookId));
+        return new CursorLoader(this,uri,null,null,null,String.valueOf(bookId));
     }
 
     @Override
-    public void a(android.support.v4.b.l<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the cursor so the adapter keeps no reference to a cursor that is being released.
         chapterAdapter.swapCursor(null);
     }
 
     @Override
-    public void a(android.support.v4.b.l<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         chapterAdapter.swapCursor(data);
         // This count is later sent to Verses as "ChapQuant".
         chapterCount=data.getCount();

@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             ref = "None";
         }
         if(AnalyticsProvider.getInstance(MainActivity.this).tracker != null)
-            AnalyticsProvider.getInstance(MainActivity.this).tracker.a("Home");
+            AnalyticsProvider.getInstance(MainActivity.this).tracker.setScreenName("Home");
 
         // numRun only grows on networked splash launches, so this runs on every launch until the
         // first counted run.

@@ -8,7 +8,11 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.view.ContextMenu;
@@ -32,7 +36,7 @@ import java.sql.SQLException;
  * Lists every verse that has a note. Each name in projection fills the view at the same index in
  * viewIds, so the two arrays must keep the same length and order.
  */
-public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
+public class Notes extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>{
 	
 	BibleDatabaseHelper db;
 	SharedPreferences prefs;
@@ -76,19 +80,19 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
 	public Context appContext;
 	
 	@Override
-	public android.support.v4.b.l<Cursor> a(int arg0, Bundle arg1) {
-        Uri allNotes = BibleData.NOTES_URI;
-        return new android.support.v4.b.i(this, allNotes, null, null, null, null);
+	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+        Uri allNotes = BibleData.notesUri;
+        return new CursorLoader(this, allNotes, null, null, null, null);
     }
 	
 	@Override
-	public void a(android.support.v4.b.l<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> arg0) {
         // Passing null leaves the adapter with no cursor once this one is released.
         adapter.swapCursor(null);
     }
 	
 	@Override
-	public void a(android.support.v4.b.l<Cursor> loader, Cursor cursor){
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor){
 		// Removes the white loading layer added in onCreate. An empty cursor still replaces the
 		// old one, and the snackbar then tells the user there are no notes.
 		loadingLayout.setVisibility(View.INVISIBLE);
@@ -145,7 +149,7 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
 
 			// Uses the same id 0 as onCreate and runs after the database write, so the list is
 			// rebuilt with the new value.
-			f().b(0, null, this);
+			getSupportLoaderManager().b(0, null, this);
 
 			return true;
 
@@ -157,7 +161,7 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
 				AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), getResources().getText(R.string.fav_ok_del)+"", "SHORT");
 			}
 
-			f().b(0, null, this);
+			getSupportLoaderManager().b(0, null, this);
 
 			return true;
 
@@ -210,7 +214,7 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
 
 		appContext = getApplicationContext();
 		
-		android.support.v7.app.a_2 actionBar = g();
+		ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
 
@@ -222,12 +226,12 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
             View mCustomView = mInflater.inflate(R.layout.toolbar, null);
             titleView = (TextView) mCustomView.findViewById(R.id.toolbar_title);
 
-            actionBar.a(mCustomView);
+            actionBar.setCustomView(mCustomView);
             actionBar.d(true);
         }
 		
 		if(AnalyticsProvider.getInstance(this).tracker != null) {
-			AnalyticsProvider.getInstance(this).tracker.a("Notes");
+			AnalyticsProvider.getInstance(this).tracker.setScreenName("Notes");
 		}
 		
 		titleView.setText(getResources().getString(R.string.notes));
@@ -240,7 +244,7 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
 		// 0 means no user size. Only values above 0 override the sizes from the layout.
 		fontSize = prefs.getInt("fontSize", 0);
 		
-		f().a(0, null, this);
+		getSupportLoaderManager().a(0, null, this);
 		
 		whiteColor = getResources().getColor(R.color.colorWhite);
 		markColor = getResources().getColor(R.color.colorMark);
@@ -398,7 +402,7 @@ public class Notes extends android.support.v7.app.c implements y.a_2<Cursor>{
 				
 				view.setSelected(true);
 				
-				f().b(0, null, Notes.this);
+				getSupportLoaderManager().b(0, null, Notes.this);
 			}
 
 		});

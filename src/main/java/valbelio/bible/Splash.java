@@ -3,9 +3,10 @@ package valbelio.bible;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 
 // clase usada para inicializar
-public class Splash extends android.support.v7.app.c {
+public class Splash extends AppCompatActivity {
 	
 	BibleDatabaseHelper database;
 

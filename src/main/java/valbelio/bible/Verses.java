@@ -11,7 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.support.v4.app.y;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.p;
 import android.support.v7.widget.SearchView;
 import android.text.ClipboardManager;
@@ -49,7 +53,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.sql.SQLException;
 import java.util.HashMap;
 
-public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, SearchView.c {
+public class Verses extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.c {
 
     public Context context;
     /**
@@ -116,22 +120,22 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
     TextView toolbarTitle, verseTextView, verseNumberView, verseIdView;
 
     @Override
-    public android.support.v4.b.l<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         Uri baseUri = BibleData.versesUri;
 
         // Only chapterNumber and bookNumber vary this query, and both are sent as strings in the
         // third and fifth arguments. A null Integer here becomes the string "null", so both must
         // be read from the intent before id 0 is used.
-        return new android.support.v4.b.i(this, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
+        return new CursorLoader(this, baseUri, null, String.valueOf(chapterNumber), null, String.valueOf(bookNumber));
     }
 
     @Override
-    public void a(android.support.v4.b.l<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         adapter.swapCursor(null);
     }
 
     @Override
-    public void a(android.support.v4.b.l<Cursor> cursorLoader, Cursor c) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor c) {
         loadingLayout.setVisibility(View.INVISIBLE);
         adapter.swapCursor(c);
     }
@@ -461,7 +465,7 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
                     AppUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
 
-                f().b(0, null, this);
+                getSupportLoaderManager().b(0, null, this);
                 break;
 
             case R.id.share:
@@ -512,7 +516,7 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
                     AppUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                     AppUtils.animateBackground(getApplicationContext(),row, markBackground, plainBackground, 500);
                 }
-                f().b(0, null, this);
+                getSupportLoaderManager().b(0, null, this);
                 break;
 
             case R.id.note:
@@ -543,7 +547,7 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
         context = getApplicationContext();
 
         // Setting up the toolbar
-        android.support.v7.app.a_2 mActionBar = g();
+        ActionBar mActionBar = getSupportActionBar();
 
         // Get access to the menu
         topMenuLayout = (LinearLayout) findViewById(R.id.menuTop);
@@ -575,7 +579,7 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.toolbar, null);
             toolbarTitle = (TextView) mCustomView.findViewById(R.id.toolbar_title);
-            mActionBar.a(mCustomView);
+            mActionBar.setCustomView(mCustomView);
             mActionBar.d(true);
 
         }
@@ -665,7 +669,7 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
 
         // Report the screen to the tracker
         if (AnalyticsProvider.getInstance(this).tracker != null) {
-            AnalyticsProvider.getInstance(this).tracker.a("Verses");
+            AnalyticsProvider.getInstance(this).tracker.setScreenName("Verses");
         }
 
         verseIdView = (TextView) findViewById(R.id.ver_id);
@@ -733,9 +737,9 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
             ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
             vg.addView(loadingLayout);
 
-            // Id 0 is also the id passed to f().b after mark and favorite changes and when the
+            // Id 0 is also the id passed to getSupportLoaderManager().b after mark and favorite changes and when the
             // search closes.
-            f().a(0, null, this);
+            getSupportLoaderManager().a(0, null, this);
 
             database = new BibleDatabaseHelper(this);
             try {
@@ -1065,7 +1069,7 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
                     }
 
                     v.setSelected(true);
-                    f().b(0, null, Verses.this);
+                    getSupportLoaderManager().b(0, null, Verses.this);
                 }
             });
         }
@@ -1231,13 +1235,13 @@ public class Verses extends android.support.v7.app.c implements y.a_2<Cursor>, S
             }
 
             // Closing the search clears searching, restores the button color and passes id 0 to
-            // f().b, as elsewhere.
+            // getSupportLoaderManager().b, as elsewhere.
             @Override
             public boolean b(MenuItem item) {
 
                 searching = false;
                 soundButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                f().b(0, null, Verses.this);
+                getSupportLoaderManager().b(0, null, Verses.this);
                 return true;
             }
         });

@@ -8,6 +8,7 @@ import android.support.v4.b.p;
 import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * A {@link android.app.Service} that hands each received Intent to an executor
@@ -27,7 +28,7 @@ public abstract class EnhancedIntentService extends Service {
   private Object c = new Object();
 
   private Binder b;
-  ExecutorService a;
+  ExecutorService a = Executors.newSingleThreadExecutor();
 
   public abstract void a(Intent intent);
 

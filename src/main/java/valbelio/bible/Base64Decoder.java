@@ -1,0 +1,20 @@
+package valbelio.bible;
+
+import android.util.Base64;
+
+import java.io.IOException;
+
+/**
+ * Base64 (android.util.Base64.DEFAULT) for the stored data; text that is not Base64 gives an
+ * IOException.
+ */
+public class Base64Decoder {
+
+    public static byte[] decode(String text) throws IOException {
+        try {
+            return Base64.decode(text, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new IOException("Not Base64", e);
+        }
+    }
+}
