@@ -163,12 +163,12 @@ public class Chapters extends AppCompatActivity
         });
 
         if(lastChapter!=null){
-            // Deferred so the selection is applied after the grid has its adapter and layout. The
-            // chapter number is used as the position.
+            // Deferred so the selection is applied after the grid has its adapter and layout.
+            // Chapters start at 1, positions at 0.
             chaptersGrid.post(new Runnable() {
                 @Override
                 public void run() {
-                    chaptersGrid.setSelection(Integer.parseInt(lastChapter));
+                    chaptersGrid.setSelection(Integer.parseInt(lastChapter) - 1);
                 }
             });
         }

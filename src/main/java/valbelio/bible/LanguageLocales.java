@@ -584,6 +584,7 @@ public class LanguageLocales {
                 locale = Locale.getDefault();
                 break;
         }
-        return locale;
+        String[] parts = locale.getLanguage().split("_");
+        return parts.length == 2 ? new Locale(parts[0], parts[1]) : locale;
     }
 }
