@@ -379,13 +379,15 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     }
 
     /**
-     * The query goes to the adapter's filter, and the FilterQueryProvider set in onCreate picks
-     * the cursor. Setting searching also keeps speakChapter and speakVerse from starting.
+     * While the search is open the query goes to the adapter's filter, and the FilterQueryProvider
+     * set in onCreate picks the cursor. Closing the search empties the query after searching is
+     * cleared; that change is ignored, so the reload and speech stay.
      */
     @Override
     public boolean b(String s) {
-        searching = true;
-        adapter.getFilter().filter(s);
+        if (searching) {
+            adapter.getFilter().filter(s);
+        }
         return true;
     }
 
@@ -680,6 +682,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         markBackground = getResources().getColor(R.color.colorMark);
         softBackground = getResources().getColor(R.color.colorSoft);
         searching = false;
+        ttsReady = false;
 
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
