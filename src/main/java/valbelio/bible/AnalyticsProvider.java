@@ -13,6 +13,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.yandex.metrica.YandexMetrica;
 
+import org.json.JSONObject;
+
 import valbelio.bible.gcm.GcmPrefs;
 import valbelio.bible.gcm.GcmRegistrar;
 import valbelio.bible.gcm.PushSender;
@@ -212,11 +214,11 @@ public class AnalyticsProvider {
 			Bundle parameters = new Bundle();
 			parameters.putString("Category", category);
 			parameters.putString("Action", action);
-			parameters.putString(label, label);
+			parameters.putString("Label", label);
 			
 			eventLogger.a("Track", parameters);
 
-			YandexMetrica.reportEvent(category, "{\"action\":"+action+", \"Label\":"+label+"}");
+			YandexMetrica.reportEvent(category, "{\"action\":"+JSONObject.quote(action)+", \"Label\":"+JSONObject.quote(label)+"}");
 			
 		}
 	}

@@ -43,6 +43,7 @@ public class BookSelector {
             }
         }
         cursor.close();
+        db.close();
 
         new AlertDialog.Builder(activity)
                 .setSingleChoiceItems(bookNames, checked, new DialogInterface.OnClickListener() {

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -173,8 +174,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // On launches from the splash screen: count runs, prompt for a rating and fetch the remote message
         if (AppUtils.isNetworkConnected(getApplicationContext())) {
             // Only launches tagged "Splash" count as runs and fetch the message. Recreating the
-            // activity, for example after the night toggle, leaves ref as it was and skips this.
-            if(ref.equals("Splash")){
+            // activity, for example after the night toggle, keeps that intent but brings a saved
+            // state, and skips this.
+            if(ref.equals("Splash") && savedInstanceState == null){
                 numRun++;
                 prefs.edit().putInt("numRun", numRun).apply();
 
@@ -186,10 +188,14 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 // The message file is named after the package, as server_url + getPackageName() +
                 // ".json".
                 String URL = getResources().getString(R.string.server_url) + getPackageName() + ".json";
+                // Each counted launch creates its own request queue for this single request, and
+                // stops it once the request has answered.
+                final RequestQueue queue = Volley.newRequestQueue(this);
                 StringRequest request = new StringRequest(URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             // The body arrives decoded as ISO-8859-1; re-read its bytes as UTF-8
                             String responseFix;
@@ -206,11 +212,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         AnalyticsProvider.getInstance(MainActivity.this).trackEvent("Message", "Error",String.valueOf(error));
                     }
                 });
-                // Each counted launch creates its own request queue for this single request.
-                Volley.newRequestQueue(this).add(request);
+                queue.add(request);
             }
         }
 

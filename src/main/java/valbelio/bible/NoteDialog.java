@@ -38,6 +38,12 @@ public class NoteDialog {
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        db.close();
+                    }
+                })
                 .show();
     }
 

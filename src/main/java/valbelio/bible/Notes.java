@@ -452,6 +452,7 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 	}
 
 	public void onDestroy() {
+        db.close();
         super.onDestroy();
 	}
 	

@@ -1264,6 +1264,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         }
 
         adView.destroy();
+        database.close();
         super.onDestroy();
 
     }

@@ -220,13 +220,14 @@ public class HomeTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("FacebookShare").get(0).msg.startsWith("invite "));
     }
 
-    /** Job 6: the night toggle saves modType 2 and recreates Home in night mode with "Day" offered; again gives 1. */
+    /** Job 6: the night toggle saves modType 2 and recreates Home in night mode with "Day" offered, not counting a run; again gives 1. */
     @Test
     public void nightToggleRecreatesHomeInNightMode() {
-        ActivityController<MainActivity> controller = open(MainActivity.class, new Intent());
+        ActivityController<MainActivity> controller = open(MainActivity.class, new Intent().putExtra("Ref", "Splash"));
         shadowOf(controller.get()).clickMenuItem(R.id.menu_night);
         idle();
         assertEquals(2, prefs().getInt("modType", 0));
+        assertEquals(1, prefs().getInt("numRun", 0));
         MainActivity night = controller.get();
         assertEquals(Configuration.UI_MODE_NIGHT_YES, night.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertEquals("Day", menu(night).findItem(R.id.menu_night).getTitle().toString());

@@ -86,12 +86,14 @@ public class LibraryTest extends AppTest {
         assertEquals("Bundle[{ChapQuant=2, Ver=4, Book=2, Chap=2, BookName=Ruth}]", verses.getExtras().toString());
     }
 
-    /** setServerUrl adds "http://" and the closing "/" only where missing. */
+    /** setServerUrl adds "http://" and the closing "/" only where missing; "https://" stays. */
     @Test
     public void serverUrlGainsSchemeAndSlash() {
         GcmPrefs.setServerUrl(app, "example.org/push");
         assertEquals("http://example.org/push/", GcmPrefs.getServerUrl(app));
         GcmPrefs.setServerUrl(app, "http://example.org/push/");
         assertEquals("http://example.org/push/", GcmPrefs.getServerUrl(app));
+        GcmPrefs.setServerUrl(app, "https://example.org/push/");
+        assertEquals("https://example.org/push/", GcmPrefs.getServerUrl(app));
     }
 }

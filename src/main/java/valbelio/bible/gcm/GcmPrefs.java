@@ -30,7 +30,7 @@ public class GcmPrefs {
 
     public static void setServerUrl(Context context,String url){
         if(!url.endsWith("\\") && !url.endsWith("/")) url+="/";
-        if(!url.startsWith("http://")) url="http://"+url;
+        if(!url.startsWith("http://") && !url.startsWith("https://")) url="http://"+url;
         SharedPreferences prefs=context.getSharedPreferences("tempprefname", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=prefs.edit();
         editor.putString("tempprefname_serverurl", url);
