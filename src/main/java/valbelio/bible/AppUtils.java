@@ -94,10 +94,10 @@ public class AppUtils {
 	 */
 	public static String decodeBase64(String base64String) {
 
-		byte[] decoded_byte = new byte[0];
+		byte[] decodedBytes = new byte[0];
 
 		try {
-			decoded_byte = Base64Decoder.decode(base64String);
+			decodedBytes = Base64Decoder.decode(base64String);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -105,7 +105,7 @@ public class AppUtils {
 		String decoded = null;
 
 		try {
-			decoded = new String(decoded_byte, "UTF-8");
+			decoded = new String(decodedBytes, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -118,11 +118,11 @@ public class AppUtils {
 	 *
 	 * @param key
 	 *            the key
-	 * @param cleartext
+	 * @param ciphertext
 	 *            the base64 encoded ciphertext
 	 * @return the string
 	 */
-	public static String decryptRc4(String cleartext, String key) {
+	public static String decryptRc4(String ciphertext, String key) {
 
 		String str = null;
 
@@ -131,7 +131,7 @@ public class AppUtils {
 			SecretKeySpec k = new SecretKeySpec(key.getBytes(), "RC4");
 
 			cipher.init(Cipher.DECRYPT_MODE, k);
-			byte[] bytes = cipher.doFinal(Base64Decoder.decode(cleartext));
+			byte[] bytes = cipher.doFinal(Base64Decoder.decode(ciphertext));
 			str = new String(bytes);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -162,7 +162,7 @@ public class AppUtils {
 
 		Context mContext = context.getApplicationContext();
 
-		clicks = ((Bible) context.getApplication()).getFontSize();
+		clicks = ((Bible) context.getApplication()).getClickCount();
 
 		final int OTHER_INTER = Integer.valueOf(mContext.getResources().getString(R.string.other_inter));
 		final int FIRST_INTER = Integer.valueOf(mContext.getResources().getString(R.string.first_inter));
@@ -187,7 +187,7 @@ public class AppUtils {
 
 		clicks++;
 
-		((Bible) context.getApplication()).setFontSize(clicks);
+		((Bible) context.getApplication()).setClickCount(clicks);
 	}
 
 	/**
@@ -430,12 +430,12 @@ public class AppUtils {
 	 */
 	public static void openVerses(Context context, String book, int recChap, int recBook, int recVer, int chaps) {
 
-		SharedPreferences bookList = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-		SharedPreferences.Editor bookListEditor = bookList.edit();
+		SharedPreferences prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 
-		bookListEditor.putString("last" + book, String.valueOf(recChap));
-		bookListEditor.putInt("lastBook", recBook);
-		bookListEditor.apply();
+		editor.putString("last" + book, String.valueOf(recChap));
+		editor.putInt("lastBook", recBook);
+		editor.apply();
 
 		Intent intent = new Intent(context, Verses.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -520,7 +520,7 @@ public class AppUtils {
 
 		Context context = activity.getApplicationContext();
 
-		int clicks = ((Bible) activity.getApplication()).getFontSize();
+		int clicks = ((Bible) activity.getApplication()).getClickCount();
 
 		final SharedPreferences prefs = context.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
 
@@ -663,9 +663,7 @@ public class AppUtils {
 			e.printStackTrace();
 		}
 
-		SimpleDateFormat formattedDate = new SimpleDateFormat();
-
-		return formattedDate.format(date);
+		return new SimpleDateFormat().format(date);
 	}
 
 	/**
@@ -707,18 +705,18 @@ public class AppUtils {
 	 */
 	public static boolean isNetworkConnected(Context context) {
 
-		boolean haveConnectedWifi = false;
+		boolean connected = false;
 
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = connManager.getAllNetworkInfo();
 
 		for (int i = 0; i < Math.min(2, netInfo.length); i++) {
 			if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-				haveConnectedWifi = true;
+				connected = true;
 			}
 		}
 
-		return haveConnectedWifi;
+		return connected;
 	}
 
 	/**

@@ -12,14 +12,14 @@ public class Bible extends Application {
         return instance;
     }
 
-    private int fontSize;
+    private int clickCount;
 
-    public int getFontSize() {
-        return fontSize;
+    public int getClickCount() {
+        return clickCount;
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setClickCount(int clickCount) {
+        this.clickCount = clickCount;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 if(!getString(R.string.exit_inter).equals("1") || !AppUtils.isNetworkConnected(MainActivity.this)) {
                     finish();
                 }
-                else if(AppUtils.hasFacebook(MainActivity.this) && ((Bible) getApplication()).getFontSize()>1) {
+                else if(AppUtils.hasFacebook(MainActivity.this) && ((Bible) getApplication()).getClickCount()>1) {
                     // The activity is closed once the interstitial is dismissed
                     AnalyticsProvider.getInstance(MainActivity.this).exitAfterAd = true;
                     AnalyticsProvider.getInstance(MainActivity.this).showInterstitial(2);

@@ -16,7 +16,7 @@ public class Splash extends AppCompatActivity {
 		
 		// Runs init first so the pazMundial value exists before later screens read it.
 		AnalyticsProvider.getInstance(this).init();
-		((Bible)getApplication()).setFontSize(1);
+		((Bible)getApplication()).setClickCount(1);
 		
 		database = new BibleDatabaseHelper(this);
 		database.initialize();

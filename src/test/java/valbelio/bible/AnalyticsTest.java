@@ -83,7 +83,7 @@ public class AnalyticsTest extends AppTest {
         for (int i = 0; i < 13; i++) {
             AppUtils.showAdIfDue(activity);
         }
-        assertEquals(14, ((Bible) activity.getApplication()).getFontSize());
+        assertEquals(14, ((Bible) activity.getApplication()).getClickCount());
         List<String> hits = logs("GoogleAnalytics");
         assertEquals(3, hits.size());
         assertTrue(hits.get(0).contains("&ea=Admob, &el=Click: 3"));
