@@ -1,7 +1,6 @@
 package valbelio.bible;
 
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -13,9 +12,8 @@ import android.support.v4.content.Loader;
 public class Favorites extends Notes {
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        Uri allFavorites = BibleData.favoritesUri;
-        return new CursorLoader(this, allFavorites, null, null, null, null);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, BibleData.favoritesUri, null, null, null, null);
     }
 
 }

@@ -11,8 +11,7 @@ public class GcmPrefs {
 
     public static String getSenderId(Context context){
         SharedPreferences prefs=context.getSharedPreferences("tempprefname", Context.MODE_PRIVATE);
-        String savedSenderId=prefs.getString("tempprefname_senderId", null);
-        return savedSenderId;
+        return prefs.getString("tempprefname_senderId", null);
     }
 
     public static void setSenderId(Context context,String id){
@@ -24,8 +23,7 @@ public class GcmPrefs {
 
     public static String getServerUrl(Context context){
         SharedPreferences prefs=context.getSharedPreferences("tempprefname", Context.MODE_PRIVATE);
-        String savedSenderId=prefs.getString("tempprefname_serverurl", null);
-        return savedSenderId;
+        return prefs.getString("tempprefname_serverurl", null);
     }
 
     public static void setServerUrl(Context context,String url){

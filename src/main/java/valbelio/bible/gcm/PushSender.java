@@ -47,7 +47,7 @@ public class PushSender {
             private String error;
 
             @Override
-            protected String doInBackground(Void... p1)
+            protected String doInBackground(Void... params)
             {
                 HttpURLConnection connection = null;
                 try {
