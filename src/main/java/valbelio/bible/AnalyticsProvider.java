@@ -5,12 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.yandex.metrica.YandexMetrica;
 
 import org.json.JSONObject;
@@ -44,11 +50,11 @@ public class AnalyticsProvider {
 	SharedPreferences prefs;
 
 	private Activity activity;
-    private com.google.android.gms.analytics.d analytics;
-    public com.google.android.gms.analytics.h tracker;
+    private GoogleAnalytics analytics;
+    public Tracker tracker;
 	private InterstitialAd admobAd;
 	private com.facebook.ads.InterstitialAd fbAd;
-	private com.facebook.appevents.g eventLogger;
+	private AppEventsLogger eventLogger;
 	
 	/**
 	 * When true, dismissing, clicking or failing the Facebook interstitial finishes the activity
@@ -165,7 +171,7 @@ public class AnalyticsProvider {
 	
 	private boolean isPlayServicesAvailable(){
 		// Any result other than 0 skips push registration.
-		return com.google.android.gms.common.b.a().a(appContext) == 0;
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == 0;
 	}
 	
 	public Activity getActivity() {
@@ -208,15 +214,15 @@ public class AnalyticsProvider {
 		// after init has created the tracker.
 		if (AppUtils.isNetworkConnected(activity) && tracker != null){
 
-			tracker.a(new com.google.android.gms.analytics.e.a_2().a(category).b(action)
-						.c(label).a());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action)
+						.setLabel(label).build());
 			
 			Bundle parameters = new Bundle();
 			parameters.putString("Category", category);
 			parameters.putString("Action", action);
 			parameters.putString("Label", label);
 			
-			eventLogger.a("Track", parameters);
+			eventLogger.logEvent("Track", parameters);
 
 			YandexMetrica.reportEvent(category, "{\"action\":"+JSONObject.quote(action)+", \"Label\":"+JSONObject.quote(label)+"}");
 			
@@ -242,15 +248,15 @@ public class AnalyticsProvider {
 		if(AppUtils.isNetworkConnected(activity)){
 			
 			// analytics
-			analytics = com.google.android.gms.analytics.d.a(appContext);
-			analytics.a(1800);
-			tracker = analytics.a(appContext.getResources().getString(R.string.analytics));
+			analytics = GoogleAnalytics.getInstance(appContext);
+			analytics.setLocalDispatchPeriod(1800);
+			tracker = analytics.newTracker(appContext.getResources().getString(R.string.analytics));
 			tracker.a(true);
 			tracker.c(true);
 			tracker.b(true);
 			
 			// yandex
-			YandexMetrica.activate(com.facebook.h.f(), appContext.getResources().getString(R.string.yandex));
+			YandexMetrica.activate(FacebookSdk.getApplicationContext(), appContext.getResources().getString(R.string.yandex));
 			YandexMetrica.enableActivityAutoTracking(activity.getApplication());
 			YandexMetrica.setCollectInstalledApps(true);
 			
@@ -282,9 +288,9 @@ public class AnalyticsProvider {
 			loadAdmobAd();
 			
 			// fb
-	        com.facebook.h.a(activity.getApplicationContext());
-	        eventLogger = com.facebook.appevents.g.c(activity);
-	        com.facebook.appevents.g.a(activity);
+	        FacebookSdk.sdkInitialize(activity.getApplicationContext());
+	        eventLogger = AppEventsLogger.newLogger(activity);
+	        AppEventsLogger.activateApp(activity);
 	        loadFbAd();
 	        
 			registerPush();

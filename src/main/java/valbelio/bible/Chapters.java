@@ -69,13 +69,13 @@ public class Chapters extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View customView = LayoutInflater.from(this).inflate(R.layout.toolbar, null);
             toolbarTitle = customView.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(customView);
-            actionBar.d(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         // The tracker may be null. The screen name is set only when it exists.
         if(AnalyticsProvider.getInstance(this).tracker != null){
@@ -89,7 +89,7 @@ public class Chapters extends AppCompatActivity
 
             // Loader id 0 is the only one used, and its cursor arrives in the onLoadFinished
             // callback.
-            getSupportLoaderManager().a(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
 
             toolbarTitle.setText(bookName);
 

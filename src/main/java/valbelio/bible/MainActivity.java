@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.widget.AppInviteDialog;
 
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
 
         prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
         translationCode = prefs.getString("pazMundial", "DEFAULT");
@@ -226,9 +227,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.toolbar, null);
             toolbarTitle = (TextView) mCustomView.findViewById(R.id.toolbar_title);
-            actionBar.c(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(mCustomView);
-            actionBar.d(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             toolbarTitle.setText(getResources().getString(R.string.title));
         }
 
@@ -328,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public void onDestroy() {
-        com.facebook.appevents.g.b(this);
+        AppEventsLogger.deactivateApp(this);
         super.onDestroy();
     }
 
@@ -386,8 +387,8 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                     String imgUrl = getResources().getString(R.string.server_url) + getResources().getString(R.string.app_img);
                     AppInviteDialog.show(this,
                             new AppInviteContent.Builder()
-                                    .a("https://fb.me/" + getResources().getString(R.string.fblink))
-                                    .b(imgUrl)
+                                    .setApplinkUrl("https://fb.me/" + getResources().getString(R.string.fblink))
+                                    .setPreviewImageUrl(imgUrl)
                                     .build());
                 }
                 break;
@@ -412,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public void onPause() {
-        com.facebook.appevents.g.b(this);
+        AppEventsLogger.deactivateApp(this);
         super.onPause();
     }
 

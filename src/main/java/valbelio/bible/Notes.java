@@ -149,7 +149,7 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 
 			// Uses the same id 0 as onCreate and runs after the database write, so the list is
 			// rebuilt with the new value.
-			getSupportLoaderManager().b(0, null, this);
+			getSupportLoaderManager().restartLoader(0, null, this);
 
 			return true;
 
@@ -161,7 +161,7 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 				AppUtils.showSnackbar(appContext, findViewById(android.R.id.content), getResources().getText(R.string.fav_ok_del)+"", "SHORT");
 			}
 
-			getSupportLoaderManager().b(0, null, this);
+			getSupportLoaderManager().restartLoader(0, null, this);
 
 			return true;
 
@@ -218,16 +218,16 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 
         if (actionBar != null) {
 
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.toolbar, null);
             titleView = (TextView) mCustomView.findViewById(R.id.toolbar_title);
 
             actionBar.setCustomView(mCustomView);
-            actionBar.d(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 		
 		if(AnalyticsProvider.getInstance(this).tracker != null) {
@@ -244,7 +244,7 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 		// 0 means no user size. Only values above 0 override the sizes from the layout.
 		fontSize = prefs.getInt("fontSize", 0);
 		
-		getSupportLoaderManager().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 		
 		whiteColor = getResources().getColor(R.color.colorWhite);
 		markColor = getResources().getColor(R.color.colorMark);
@@ -402,7 +402,7 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 				
 				view.setSelected(true);
 				
-				getSupportLoaderManager().b(0, null, Notes.this);
+				getSupportLoaderManager().restartLoader(0, null, Notes.this);
 			}
 
 		});

@@ -16,7 +16,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v4.view.p;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -45,6 +45,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.ads.NativeAdViewAttributes;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -53,7 +54,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.sql.SQLException;
 import java.util.HashMap;
 
-public class Verses extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.c {
+public class Verses extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener {
 
     public Context context;
     /**
@@ -374,7 +375,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
@@ -384,7 +385,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
      * cleared; that change is ignored, so the reload and speech stay.
      */
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         if (searching) {
             adapter.getFilter().filter(s);
         }
@@ -467,7 +468,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     AppUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
 
-                getSupportLoaderManager().b(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
                 break;
 
             case R.id.share:
@@ -495,13 +496,13 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             case R.id.face:
 
                 AnalyticsProvider.getInstance(this).trackEvent("Chapter", "Menu", "Facebook");
-                ShareLinkContent content = new ShareLinkContent.a_2()
-                    .e(fbShareText)
-                    .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() +
+                ShareLinkContent content = new ShareLinkContent.Builder()
+                    .setQuote(fbShareText)
+                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() +
                                          "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                    .a();
+                    .build();
 
-                new com.facebook.share.a.b(this).a(content);
+                new ShareDialog(this).show(content);
                 break;
 
             case R.id.mark:
@@ -518,7 +519,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     AppUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                     AppUtils.animateBackground(getApplicationContext(),row, markBackground, plainBackground, 500);
                 }
-                getSupportLoaderManager().b(0, null, this);
+                getSupportLoaderManager().restartLoader(0, null, this);
                 break;
 
             case R.id.note:
@@ -573,16 +574,16 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         // Check if we need to add a toolbar
         if (mActionBar != null) {
 
-            mActionBar.b(true);
-            mActionBar.a(true);
-            mActionBar.c(false);
+            mActionBar.setDisplayHomeAsUpEnabled(true);
+            mActionBar.setHomeButtonEnabled(true);
+            mActionBar.setDisplayShowTitleEnabled(false);
 
             // Set up custom title view
             LayoutInflater mInflater = LayoutInflater.from(this);
             View mCustomView = mInflater.inflate(R.layout.toolbar, null);
             toolbarTitle = (TextView) mCustomView.findViewById(R.id.toolbar_title);
             mActionBar.setCustomView(mCustomView);
-            mActionBar.d(true);
+            mActionBar.setDisplayShowCustomEnabled(true);
 
         }
 
@@ -740,9 +741,9 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
             vg.addView(loadingLayout);
 
-            // Id 0 is also the id passed to getSupportLoaderManager().b after mark and favorite changes and when the
+            // Id 0 is also the id passed to getSupportLoaderManager().restartLoader after mark and favorite changes and when the
             // search closes.
-            getSupportLoaderManager().a(0, null, this);
+            getSupportLoaderManager().initLoader(0, null, this);
 
             database = new BibleDatabaseHelper(this);
             try {
@@ -923,13 +924,13 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                         public void onClick(View view) {
 
                             AnalyticsProvider.getInstance(Verses.this).trackEvent("Verse", "Menu", "Facebook");
-                            ShareLinkContent content = new ShareLinkContent.a_2()
-                                    .e(fbShareText)
-                                    .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() +
+                            ShareLinkContent content = new ShareLinkContent.Builder()
+                                    .setQuote(fbShareText)
+                                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() +
                                                          "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" + getPackageName()))
-                                    .a();
+                                    .build();
 
-                            new com.facebook.share.a.b(Verses.this).a(content);
+                            new ShareDialog(Verses.this).show(content);
                         }
                     });
 
@@ -1072,7 +1073,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                     }
 
                     v.setSelected(true);
-                    getSupportLoaderManager().b(0, null, Verses.this);
+                    getSupportLoaderManager().restartLoader(0, null, Verses.this);
                 }
             });
         }
@@ -1225,11 +1226,11 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
         noteBtn.setVisible(false);
 
-        p.a(searchMenuItem, new p.e() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             // While searching, speakChapter and speakVerse do nothing; the gray filter shows the
             // sound button is inactive.
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
 
                 AnalyticsProvider.getInstance(Verses.this).trackEvent("Chapter", "Click", "Search");
                 searching = true;
@@ -1238,13 +1239,13 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
             }
 
             // Closing the search clears searching, restores the button color and passes id 0 to
-            // getSupportLoaderManager().b, as elsewhere.
+            // getSupportLoaderManager().restartLoader, as elsewhere.
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
 
                 searching = false;
                 soundButton.setColorFilter(getResources().getColor(R.color.colorPrimary));
-                getSupportLoaderManager().b(0, null, Verses.this);
+                getSupportLoaderManager().restartLoader(0, null, Verses.this);
                 return true;
             }
         });

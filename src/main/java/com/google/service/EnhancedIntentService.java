@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.v4.b.p;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
@@ -36,9 +36,9 @@ public abstract class EnhancedIntentService extends Service {
    * Completes a request and stops the service when no other request is pending.
    */
   final void d(final Intent wakeIntent) {
-    // The original Intent may be null; p.a is called only with a non-null one.
+    // The original Intent may be null; completeWakefulIntent is called only with a non-null one.
     if(wakeIntent != null){
-      p.a(wakeIntent);
+      WakefulBroadcastReceiver.completeWakefulIntent(wakeIntent);
     }
 
     synchronized (c) {

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Receives GCM's intents and hands each to GcmIntentService holding a wake lock, which
- * GcmIntentService releases through a(intent) when it is done.
+ * GcmIntentService releases through completeWakefulIntent(intent) when it is done.
  */
-public class GCMBroadcastReceiver extends android.support.v4.b.p {
+public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

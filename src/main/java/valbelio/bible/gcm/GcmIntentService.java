@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 /**
  * Handles each incoming push intent on a worker thread and turns the handled message types into a
  * notification.
@@ -17,9 +19,9 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        com.google.android.gms.b.a_2 gcm = com.google.android.gms.b.a_2.a(this);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 
-        String messageType = gcm.a(intent);
+        String messageType = gcm.getMessageType(intent);
 
         // Only a non-empty bundle is dispatched, and unknown message types fall through without
         // any action.
@@ -54,7 +56,7 @@ public class GcmIntentService extends IntentService {
             }
         }
         // This runs for every intent, including empty or unrecognised ones.
-        GCMBroadcastReceiver.a(intent);
+        GCMBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 }

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.io.IOException;
 
 import valbelio.bible.MainActivity;
@@ -18,7 +20,7 @@ public class GcmRegistrar {
 
     static GcmRegistrar instance;
     static Context context;
-    static com.google.android.gms.b.a_2 gcm;
+    static GoogleCloudMessaging gcm;
     static String regid=null;
     static String senderId="";
 
@@ -84,10 +86,10 @@ public class GcmRegistrar {
                 try {
                     // Created on the first registration and reused afterwards.
                     if (gcm == null) {
-                        gcm = com.google.android.gms.b.a_2.a(context);
+                        gcm = GoogleCloudMessaging.getInstance(context);
                     }
                     senderId=GcmPrefs.getSenderId(context);
-                    regid = gcm.a(senderId);
+                    regid = gcm.register(senderId);
                     msg = regid;
                 } catch (IOException ex) {
                     ex.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 
 import valbelio.bible.R;
 import valbelio.bible.Splash;
@@ -43,17 +43,17 @@ public class NotificationHelper {
         Uri alarmSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        android.support.v4.app.af.d builder = new af.d(context)
-                .a(R.mipmap.ic_launcher)
-                .a(true)
-                .a(alarmSound)
-                .a(title)
-                .a(new af.c().a(description))
-                .b(description);
-        builder.a(contentIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true)
+                .setSound(alarmSound)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(description))
+                .setContentText(description);
+        builder.setContentIntent(contentIntent);
 
         // Because the id is fixed, each new notification replaces the one already shown.
-        notificationManager.notify(112233, builder.a());
+        notificationManager.notify(112233, builder.build());
 
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's LoaderManager (a = initLoader, b = restartLoader): one loader
-// per id, its results handed to the callbacks on the main thread.
+// Stand-in for the support library's LoaderManager: one loader per id, its results handed to the
+// callbacks on the main thread.
 package android.support.v4.app;
 
 import android.os.Bundle;
@@ -20,10 +20,10 @@ public class LoaderManager {
 
     // Starts the loader with this id, or reuses it: a result it already has is delivered again.
     @SuppressWarnings("unchecked")
-    public <D> void a(int id, Bundle args, LoaderCallbacks<D> callbacks) {
+    public <D> void initLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
         Slot<D> slot = (Slot<D>) slots.get(id);
         if (slot == null) {
-            b(id, args, callbacks);
+            restartLoader(id, args, callbacks);
             return;
         }
         slot.callbacks = callbacks;
@@ -34,7 +34,7 @@ public class LoaderManager {
 
     // Drops any pending load of this id and starts a new loader; the shown data stays until the new arrives.
     @SuppressWarnings("unchecked")
-    public <D> void b(int id, Bundle args, LoaderCallbacks<D> callbacks) {
+    public <D> void restartLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
         Slot<D> slot = (Slot<D>) slots.get(id);
         if (slot == null) {
             slot = new Slot<D>();

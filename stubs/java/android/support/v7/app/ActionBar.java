@@ -1,5 +1,5 @@
-// Stand-in for the support library's ActionBar (its a/b/c/d names kept): passes each call to the
-// framework android.app.ActionBar.
+// Stand-in for the support library's ActionBar: passes each call to the framework
+// android.app.ActionBar.
 package android.support.v7.app;
 
 import android.view.View;
@@ -12,19 +12,19 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    public void b(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void c(boolean showTitle) {
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    public void d(boolean showCustom) {
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
         bar.setDisplayShowCustomEnabled(showCustom);
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Facebook's AppInviteContent (com.facebook.share.model); Builder's a is the app
-// link, b the preview image url.
+// Stand-in for Facebook's AppInviteContent (com.facebook.share.model) and its Builder.
 package com.facebook.share.model;
 
 public final class AppInviteContent {
@@ -20,12 +19,12 @@ public final class AppInviteContent {
         private String appLinkUrl;
         private String previewImageUrl;
 
-        public Builder a(String appLinkUrl) {
+        public Builder setApplinkUrl(String appLinkUrl) {
             this.appLinkUrl = appLinkUrl;
             return this;
         }
 
-        public Builder b(String previewImageUrl) {
+        public Builder setPreviewImageUrl(String previewImageUrl) {
             this.previewImageUrl = previewImageUrl;
             return this;
         }

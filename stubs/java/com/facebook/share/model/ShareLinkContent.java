@@ -1,5 +1,4 @@
-// Stand-in for Facebook's ShareLinkContent (com.facebook.share.model); a_2 is its Builder
-// (ProGuard names: e quote, a(Uri) link, a() build).
+// Stand-in for Facebook's ShareLinkContent (com.facebook.share.model) and its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -8,7 +7,7 @@ public final class ShareLinkContent {
     private final String quote;
     private final Uri link;
 
-    private ShareLinkContent(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         quote = builder.quote;
         link = builder.link;
     }
@@ -18,21 +17,21 @@ public final class ShareLinkContent {
         return "ShareLinkContent{quote=" + quote + ", link=" + link + "}";
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private String quote;
         private Uri link;
 
-        public a_2 e(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
-        public a_2 a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        public ShareLinkContent a() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(this);
         }
     }

@@ -1,6 +1,6 @@
-// Stand-in for the support library's WakefulBroadcastReceiver (obfuscated as p): starts a service
-// holding a partial wake lock, which the service releases through a(Intent).
-package android.support.v4.b;
+// Stand-in for the support library's WakefulBroadcastReceiver: starts a service holding a partial
+// wake lock, which the service releases through completeWakefulIntent(Intent).
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.util.SparseArray;
 
-public abstract class p extends BroadcastReceiver {
+public abstract class WakefulBroadcastReceiver extends BroadcastReceiver {
 
     private static final String EXTRA_WAKE_LOCK_ID = "android.support.content.wakelockid";
     private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<PowerManager.WakeLock>();
@@ -27,7 +27,7 @@ public abstract class p extends BroadcastReceiver {
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "wake:" + service.flattenToShortString());
             wakeLock.setReferenceCounted(false);
-            // Released by a(Intent); the timeout only bounds a service that never calls it.
+            // Released by completeWakefulIntent(Intent); the timeout only bounds a service that never calls it.
             wakeLock.acquire(60 * 1000);
             wakeLocks.put(id, wakeLock);
             return service;
@@ -35,7 +35,7 @@ public abstract class p extends BroadcastReceiver {
     }
 
     // False when the intent was not started through startWakefulService.
-    public static boolean a(Intent intent) {
+    public static boolean completeWakefulIntent(Intent intent) {
         int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
         if (id == 0) {
             return false;

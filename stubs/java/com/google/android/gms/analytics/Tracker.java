@@ -1,15 +1,15 @@
-// Stand-in for the Google Analytics Tracker (ProGuard name analytics.h): sends nothing,
-// logs what it is given under the tag "GoogleAnalytics".
+// Stand-in for the Google Analytics Tracker (its flags a, b and c under their ProGuard names):
+// sends nothing, logs what it is given under the tag "GoogleAnalytics".
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
 import java.util.Map;
 
-public class h {
+public class Tracker {
     private final String trackingId;
 
-    h(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
@@ -29,8 +29,7 @@ public class h {
         Log.i("GoogleAnalytics", trackingId + " screen " + screenName);
     }
 
-    /** Sends a hit. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("GoogleAnalytics", trackingId + " send " + hit);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the support library's NotificationCompat (obfuscated as af): builder d over
-// android.app.Notification.Builder, and big-text style c.
+// Stand-in for the support library's NotificationCompat: its Builder over
+// android.app.Notification.Builder, and BigTextStyle.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -7,59 +7,59 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
 
-public class af {
+public class NotificationCompat {
 
-    public static class d {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public d(Context context) {
+        public Builder(Context context) {
             builder = new Notification.Builder(context);
         }
 
-        public d a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public d a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public d a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        public d a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public d a(c style) {
+        public Builder setStyle(BigTextStyle style) {
             builder.setStyle(new Notification.BigTextStyle().bigText(style.text));
             return this;
         }
 
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public d a(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             builder.setContentIntent(contentIntent);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
 
-    public static class c {
+    public static class BigTextStyle {
         private CharSequence text;
 
-        public c a(CharSequence bigText) {
+        public BigTextStyle bigText(CharSequence bigText) {
             text = bigText;
             return this;
         }
