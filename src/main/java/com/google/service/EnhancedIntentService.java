@@ -17,35 +17,35 @@ import java.util.concurrent.Executors;
 public abstract class EnhancedIntentService extends Service {
 
   /**
-   * Count of started requests not yet completed. Guarded by c together with d.
+   * Count of started requests not yet completed. Guarded by lock together with lastStartId.
    */
-  private int e;
+  private int pendingRequests;
   /**
    * Latest startId. stopSelfResult stops the service only if this is still the most recent start,
    * so a request arriving late keeps it alive.
    */
-  private int d;
-  private Object c = new Object();
+  private int lastStartId;
+  private Object lock = new Object();
 
-  private Binder b;
-  ExecutorService a = Executors.newSingleThreadExecutor();
+  private Binder binder;
+  ExecutorService executor = Executors.newSingleThreadExecutor();
 
   public abstract void a(Intent intent);
 
   /**
    * Completes a request and stops the service when no other request is pending.
    */
-  final void d(final Intent wakeIntent) {
+  final void finishRequest(final Intent wakeIntent) {
     // The original Intent may be null; completeWakefulIntent is called only with a non-null one.
     if(wakeIntent != null){
       WakefulBroadcastReceiver.completeWakefulIntent(wakeIntent);
     }
 
-    synchronized (c) {
+    synchronized (lock) {
       // Decrement and stop share one lock with onStartCommand, so a new start cannot slip in
       // between them.
-      if (--e == 0) {
-        stopSelfResult(d);
+      if (--pendingRequests == 0) {
+        stopSelfResult(lastStartId);
       }
     }
   }
@@ -70,10 +70,10 @@ public abstract class EnhancedIntentService extends Service {
       Log.d("EnhancedIntentService", "Service received bind request");
     }
     // Created lazily, and the same binder is returned to every client.
-    if (b == null) {
-      b = new c(this);
+    if (binder == null) {
+      binder = new ServiceBinder(this);
     }
-    return b;
+    return binder;
   }
 
   /**
@@ -82,23 +82,23 @@ public abstract class EnhancedIntentService extends Service {
    */
   @Override
   public final int onStartCommand(final Intent intent, int flags, final int startId) {
-    // Both early returns below call d, so this increment is always matched for them.
-    synchronized (c) {
-      this.d = startId;
-      e++;
+    // Both early returns below call finishRequest, so this increment is always matched for them.
+    synchronized (lock) {
+      this.lastStartId = startId;
+      pendingRequests++;
     }
     final Intent myWakefulIntent = b(intent);
     if (myWakefulIntent == null) {
-      d(intent);
+      finishRequest(intent);
       return START_NOT_STICKY;
     }
 
     if (c(myWakefulIntent)) {
-      d(intent);
+      finishRequest(intent);
       return START_NOT_STICKY;
     }
 
-    a.execute(new b(this, myWakefulIntent, intent));
+    executor.execute(new RequestRunner(this, myWakefulIntent, intent));
     // If the process dies before the request completes, the system delivers the Intent again.
     return START_REDELIVER_INTENT;
   }

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-/** Job 22, library parts (issue 8): EnhancedIntentService and IObjectWrapper.a_3.a. */
+/** Library parts: EnhancedIntentService and IObjectWrapper.a_3.a. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
@@ -61,8 +61,8 @@ public class LibraryTest {
         w.onStartCommand(new Intent("two"), 0, 2);
         assertFalse(shadowOf(w).isStoppedBySelf());
         w.gate.release(2);
-        w.a.shutdown();
-        assertTrue(w.a.awaitTermination(10, TimeUnit.SECONDS));
+        w.executor.shutdown();
+        assertTrue(w.executor.awaitTermination(10, TimeUnit.SECONDS));
         assertEquals(List.of("one", "two"), w.done);
         assertTrue(shadowOf(w).isStoppedBySelf());
         assertEquals(2, shadowOf(w).getStopSelfResultId());
@@ -77,8 +77,8 @@ public class LibraryTest {
             assertEquals(Service.START_NOT_STICKY, w.onStartCommand(new Intent(action), 0, 5));
             assertTrue(shadowOf(w).isStoppedBySelf());
             assertEquals(5, shadowOf(w).getStopSelfResultId());
-            w.a.shutdown();
-            assertTrue(w.a.awaitTermination(10, TimeUnit.SECONDS));
+            w.executor.shutdown();
+            assertTrue(w.executor.awaitTermination(10, TimeUnit.SECONDS));
             assertTrue(w.done.isEmpty());
         }
     }

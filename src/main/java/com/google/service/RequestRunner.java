@@ -3,15 +3,15 @@ package com.google.service;
 import android.content.Intent;
 
 /**
- * Runs one request of an EnhancedIntentService on its executor: a(prepared), then d(original).
+ * Runs one request of an EnhancedIntentService on its executor: a(prepared), then finishRequest(original).
  */
-final class b implements Runnable {
+final class RequestRunner implements Runnable {
 
   private final EnhancedIntentService service;
   private final Intent preparedIntent;
   private final Intent originalIntent;
 
-  b(EnhancedIntentService service, Intent preparedIntent, Intent originalIntent) {
+  RequestRunner(EnhancedIntentService service, Intent preparedIntent, Intent originalIntent) {
     this.service = service;
     this.preparedIntent = preparedIntent;
     this.originalIntent = originalIntent;
@@ -20,6 +20,6 @@ final class b implements Runnable {
   @Override
   public void run() {
     service.a(preparedIntent);
-    service.d(originalIntent);
+    service.finishRequest(originalIntent);
   }
 }
