@@ -96,8 +96,8 @@ public class AnalyticsProvider {
 					}
 				}
 				
-				public void onError(Ad arg0, AdError arg1) {
-					trackEvent("FB Ads", "Interstitial", "Error: " + arg1.getErrorMessage());
+				public void onError(Ad arg0, AdError adError) {
+					trackEvent("FB Ads", "Interstitial", "Error: " + adError.getErrorMessage());
 					
 					if (exitAfterAd){
 						getActivity().finish();
@@ -143,8 +143,8 @@ public class AnalyticsProvider {
 			GcmRegistrar.getInstance(appContext).register(new RegistrationListener() {
 
 				@Override
-				public void onError(final String p1) {
-					trackEvent("Register Push", "Fail", p1);
+				public void onError(final String errorMessage) {
+					trackEvent("Register Push", "Fail", errorMessage);
 				}
 
 				@Override
@@ -154,13 +154,13 @@ public class AnalyticsProvider {
 					else {
 						PushSender.getInstance(appContext).sendRegistrationId(regId, new RegistrationListener() {
 								@Override
-								public void onError(final String p1) {
-									trackEvent("Register Push", "Fail", p1);
+								public void onError(final String errorMessage) {
+									trackEvent("Register Push", "Fail", errorMessage);
 								}
 
 								@Override
-								public void onRegistered(final String p1) {
-									trackEvent("Register Push", "Ok", p1);
+								public void onRegistered(final String response) {
+									trackEvent("Register Push", "Ok", response);
 								}
 							});
 					}

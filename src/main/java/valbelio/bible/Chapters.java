@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -128,7 +127,7 @@ public class Chapters extends AppCompatActivity
 
             chaptersGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     selectedChapterView = view.findViewById(R.id.capitulo_name);
                     // The cell text must be a plain integer, or valueOf throws.
                     Integer chap = Integer.valueOf(selectedChapterView.getText().toString());
@@ -224,10 +223,9 @@ public class Chapters extends AppCompatActivity
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        Uri uri = BibleData.chaptersUri;
         // BibleData.query reads the book id for the chapters URI from sortOrder and parses it as
         // an integer.
-        return new CursorLoader(this,uri,null,null,null,String.valueOf(bookId));
+        return new CursorLoader(this,BibleData.chaptersUri,null,null,null,String.valueOf(bookId));
     }
 
     @Override

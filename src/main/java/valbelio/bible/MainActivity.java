@@ -63,8 +63,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri mBooksUri = BibleData.booksUri;
-        return new CursorLoader(this, mBooksUri, null, null, null, null);
+        return new CursorLoader(this, BibleData.booksUri, null, null, null, null);
     }
 
     @Override
@@ -105,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             public void onClick(View v) {
                 dialog.dismiss();
                 // Finishes at once unless the exit_inter resource is exactly "1" and the network
-                // is up. The interstitial path also needs hasFacebook and a font size above 1;
+                // is up. The interstitial path also needs hasFacebook and a click count above 1;
                 // otherwise it finishes.
                 if(!getString(R.string.exit_inter).equals("1") || !AppUtils.isNetworkConnected(MainActivity.this)) {
                     finish();
@@ -152,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         fontSize = prefs.getInt("fontSize", 0);
         lastBook = prefs.getInt("lastBook", 0);
         numRun = prefs.getInt("numRun", 0);
-        modType = prefs.getInt("modType", 1);
+        modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         // Stored modType values 1 and 2 equal AppCompatDelegate MODE_NIGHT_NO and MODE_NIGHT_YES,
         // so the int is passed straight through. It defaults to 1 (day).
         AppCompatDelegate.setDefaultNightMode(modType);
@@ -188,11 +187,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 }
                 // The message file is named after the package, as server_url + getPackageName() +
                 // ".json".
-                String URL = getResources().getString(R.string.server_url) + getPackageName() + ".json";
+                String url = getResources().getString(R.string.server_url) + getPackageName() + ".json";
                 // Each counted launch creates its own request queue for this single request, and
                 // stops it once the request has answered.
                 final RequestQueue queue = Volley.newRequestQueue(this);
-                StringRequest request = new StringRequest(URL,
+                StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -243,13 +242,13 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 final ImageView bookImg = (ImageView) row.findViewById(R.id.book);
                 // The _id column text must parse as an int, or binding the row throws
                 // NumberFormatException.
-                final int idst = Integer.parseInt(id.getText().toString());
+                final int bookId = Integer.parseInt(id.getText().toString());
                 // The nombre column holds text passed through decryptRc4 with translationCode as
                 // the key. It is decoded on every bind, before being shown.
                 name.setText(AppUtils.decryptRc4(name.getText().toString(), translationCode));
                 // The last opened book is checked and tinted dark gray; every other book gets the
                 // primary color.
-                if (idst == lastBook) {
+                if (bookId == lastBook) {
                     booksGrid.setItemChecked(position, true);
                     bookImg.setColorFilter(getResources().getColor(R.color.colorDarkGray));
                 } else {
@@ -282,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 SharedPreferences.Editor editor = prefs.edit();
                 // Saved before launching Chapters, so the next onCreate highlights this book and
                 // scrolls to it.
-                editor.putInt("lastBook", ((int)selectedBook));
+                editor.putInt("lastBook", selectedBook);
                 editor.apply();
                 view.setSelected(true);
                 final Intent chapterIntent = new Intent(MainActivity.this, Chapters.class);
@@ -309,9 +308,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         getMenuInflater().inflate(R.menu.overflow_menu, menu);
         MenuItem invite = menu.findItem(R.id.menu_invite);
         MenuItem night = menu.findItem(R.id.menu_night);
-        MenuItem notarys = menu.findItem(R.id.notes);
+        MenuItem notes = menu.findItem(R.id.notes);
         // While night mode is on, the toggle item offers switching back to day.
-        if (modType == 2) {
+        if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
             night.setTitle(getResources().getString(R.string.menu_day));
         }
         // The invite item is shown only when hasFacebook returns true.
@@ -322,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         }
         // The notes item is hidden when the notary resource is "0".
         if(getResources().getString(R.string.notary).equals("0")){
-            notarys.setVisible(false);
+            notes.setVisible(false);
         }
         return true;
     }
@@ -338,9 +337,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         Intent intent;
         switch (item.getItemId()) {
             case R.id.notes:
-                Intent notable = new Intent(this, Notes.class);
-                notable.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(notable);
+                Intent notes = new Intent(this, Notes.class);
+                notes.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(notes);
                 break;
             case R.id.favorites:
                 Intent favorites = new Intent(this, Favorites.class);
@@ -351,15 +350,15 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 AnalyticsProvider.getInstance(MainActivity.this).trackEvent("Home menu","Click","Night");
                 // Toggles 2 to 1 and 1 to 2; any other stored value goes to day (1). The value is
                 // saved before recreate() so the rebuilt activity reads the new mode.
-                if (modType == 2) {
+                if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                    modType = 1;
-                } else if (modType == 1) {
+                    modType = AppCompatDelegate.MODE_NIGHT_NO;
+                } else if (modType == AppCompatDelegate.MODE_NIGHT_NO) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                    modType = 2;
+                    modType = AppCompatDelegate.MODE_NIGHT_YES;
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                    modType = 1;
+                    modType = AppCompatDelegate.MODE_NIGHT_NO;
                 }
                 prefs.edit().putInt("modType", modType).apply();
                 recreate();

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -80,13 +79,12 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 	public Context appContext;
 	
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-        Uri allNotes = BibleData.notesUri;
-        return new CursorLoader(this, allNotes, null, null, null, null);
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, BibleData.notesUri, null, null, null, null);
     }
 	
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
         // Passing null leaves the adapter with no cursor once this one is released.
         adapter.swapCursor(null);
     }
@@ -312,17 +310,17 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
 
 	            bisView = (TextView) v.findViewById(R.id.ver_bis);
 	            // Read here, before bookView is overwritten with the name below.
-	            int id_bis = Integer.parseInt(bookView.getText().toString());
-	            String book_bis = db.getBookName(id_bis);
-	            String chapter_bis = chapterView.getText().toString();
+	            int bookNumber = Integer.parseInt(bookView.getText().toString());
+	            String encryptedBook = db.getBookName(bookNumber);
+	            String chapter = chapterView.getText().toString();
 				
-				String book_new = AppUtils.decryptRc4(book_bis, version);
+				String book_new = AppUtils.decryptRc4(encryptedBook, version);
 				String text_new = AppUtils.decryptRc4(textView.getText().toString(), version);
-                String bb = String.valueOf(bisView.getText());
+                String bis = String.valueOf(bisView.getText());
                 bookIdView.setText(bookView.getText().toString());
 				textView.setText(Html.fromHtml(text_new));
 				bookView.setText(book_new);
-				chapterView.setText(chapter_bis + ":");
+				chapterView.setText(chapter + ":");
 
                 // The mark column "1" means marked, and anything else gives white.
                 // onCreateContextMenu compares this background color to choose the mark title.
@@ -333,7 +331,7 @@ public class Notes extends AppCompatActivity implements LoaderManager.LoaderCall
                 }
 
                 // bis "1" shows the verse in italics. The else branch resets recycled rows.
-                if(bb.equals("1")){ textView.setTypeface(null, Typeface.ITALIC); }
+                if(bis.equals("1")){ textView.setTypeface(null, Typeface.ITALIC); }
                 else{textView.setTypeface(null, Typeface.NORMAL);}
 				
 				verseTextSp = textView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;

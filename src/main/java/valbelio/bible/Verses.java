@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -65,12 +66,12 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     public class SpeechListener extends UtteranceProgressListener {
 
         @Override
-        public void onStart(String s) {
+        public void onStart(String utteranceId) {
 
         }
 
         @Override
-        public void onDone(String s) {
+        public void onDone(String utteranceId) {
             // The listener may be called off the UI thread, and the button is a view, so the color
             // change is posted to the UI thread.
             Verses.this.runOnUiThread(new Runnable() {
@@ -82,7 +83,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String utteranceId) {
 
         }
     }
@@ -121,7 +122,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     TextView toolbarTitle, verseTextView, verseNumberView, verseIdView;
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Uri baseUri = BibleData.versesUri;
 
         // Only chapterNumber and bookNumber vary this query, and both are sent as strings in the
@@ -136,9 +137,9 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     }
 
     @Override
-    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor c) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         loadingLayout.setVisibility(View.INVISIBLE);
-        adapter.swapCursor(c);
+        adapter.swapCursor(cursor);
     }
 
     /**
@@ -375,7 +376,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -385,9 +386,9 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
      * cleared; that change is ignored, so the reload and speech stay.
      */
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         if (searching) {
-            adapter.getFilter().filter(s);
+            adapter.getFilter().filter(newText);
         }
         return true;
     }
@@ -637,7 +638,7 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
                             public void onAdLoaded(Ad ad) {
 
                                 NativeAdViewAttributes attributes = new NativeAdViewAttributes()
-                                        .setBackgroundColor(0xffffffff)
+                                        .setBackgroundColor(Color.WHITE)
                                         .setTitleTextColor(getResources().getColor(R.color.colorPrimary))
                                         .setButtonColor(getResources().getColor(R.color.colorPrimary));
 
@@ -832,11 +833,11 @@ public class Verses extends AppCompatActivity implements LoaderManager.LoaderCal
 
                     // Settings when the subheadings is enabled
                     if (getResources().getString(R.string.headers).equals("1")) {
-                        String sH = database.getSubheading(bookDbId, chapterNumber, verseNumber);
+                        String subheading = database.getSubheading(bookDbId, chapterNumber, verseNumber);
 
-                        if (sH != null) {
+                        if (subheading != null) {
                             headView.setVisibility(View.VISIBLE);
-                            headView.setText(sH);
+                            headView.setText(subheading);
                         } else {
                             headView.setVisibility(View.GONE);
                         }

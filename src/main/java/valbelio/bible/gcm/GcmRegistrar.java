@@ -80,7 +80,7 @@ public class GcmRegistrar {
         new AsyncTask<Void,Void,String>(){
 
             @Override
-            protected String doInBackground(Void... p1)
+            protected String doInBackground(Void... params)
             {
                 String msg = null;
                 try {
