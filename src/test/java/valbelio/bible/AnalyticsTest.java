@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17 and 18: ads and analytics through the launch's AnalyticsProvider. */
+/** Ads and analytics through the launch's AnalyticsProvider. */
 public class AnalyticsTest extends AppTest {
 
     private AnalyticsProvider provider() {

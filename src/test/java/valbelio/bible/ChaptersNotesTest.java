@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Jobs 7, 14, 15 and 16: Chapters, BookSelector, Notes, NoteDialog and Favorites. */
+/** Chapters, BookSelector, Notes, NoteDialog and Favorites. */
 public class ChaptersNotesTest extends AppTest {
 
     private Intent genesis() {
@@ -52,7 +52,7 @@ public class ChaptersNotesTest extends AppTest {
         idle();
     }
 
-    /** Job 7: the grid, the last chapter highlighted and selected, a tap opening Verses. */
+    /** The grid, the last chapter highlighted and selected, a tap opening Verses. */
     @Test
     public void chaptersGridHighlightsLastAndOpensVerses() {
         prefs().edit().putString("lastGenesis", "2").apply();
@@ -77,7 +77,7 @@ public class ChaptersNotesTest extends AppTest {
         assertEquals("3", prefs().getString("lastGenesis", null));
     }
 
-    /** Jobs 7 and 14: the title and books item open BookSelector; notes, favorites, up and back. */
+    /** The title and books item open BookSelector; notes, favorites, up and back. */
     @Test
     public void chaptersMenuBookSelectorUpAndBack() {
         Chapters chapters = open(Chapters.class, genesis()).get();
@@ -105,7 +105,7 @@ public class ChaptersNotesTest extends AppTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** Job 15: the noted verse listed decrypted, a row opening Verses, NoteDialog changing and removing the note. */
+    /** The noted verse listed decrypted, a row opening Verses, NoteDialog changing and removing the note. */
     @Test
     public void notesListOpenEditAndRemove() {
         ActivityController<Notes> controller = open(Notes.class, new Intent());
@@ -141,7 +141,7 @@ public class ChaptersNotesTest extends AppTest {
         idle();
     }
 
-    /** Job 15 and issue 3: the menu's mark and fav reload the rows through the loader manager's b. */
+    /** The menu's mark and fav reload the rows through the loader manager's restartLoader. */
     @Test
     public void notesMenuMarkAndFavReloadRows() {
         Notes notes = open(Notes.class, new Intent()).get();
@@ -155,7 +155,7 @@ public class ChaptersNotesTest extends AppTest {
         assertEquals(app.getString(R.string.fav_ok), snackbar(notes));
     }
 
-    /** Job 16: none flagged gives an empty list and the snackbar; a flagged verse is listed decrypted. */
+    /** None flagged gives an empty list and the snackbar; a flagged verse is listed decrypted. */
     @Test
     public void favoritesListFlaggedVerses() {
         Favorites favorites = open(Favorites.class, new Intent()).get();

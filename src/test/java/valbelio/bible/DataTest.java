@@ -12,7 +12,7 @@ import android.text.Html;
 
 import org.junit.Test;
 
-/** Job 21 (BibleData) and the database rules it rests on (issues 5, 8). */
+/** BibleData and the database rules it rests on. */
 public class DataTest extends AppTest {
 
     private BibleDatabaseHelper db() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-/** Jobs 2 to 6: Home's book grid, counted runs and the rate prompt, the remote message, the exit dialog, the menu. */
+/** Home's book grid, counted runs and the rate prompt, the remote message, the exit dialog, the menu. */
 public class HomeTest extends AppTest {
 
     private static final String OTHER = "org.example.other";
@@ -63,7 +63,7 @@ public class HomeTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** Job 2: the decrypted grid, bookTotal, a tap opening Chapters and storing lastBook, which a later start checks. */
+    /** The decrypted grid, bookTotal, a tap opening Chapters and storing lastBook, which a later start checks. */
     @Test
     public void bookGridOpensChaptersAndChecksTheLastBook() {
         MainActivity activity = home(false);
@@ -83,7 +83,7 @@ public class HomeTest extends AppTest {
         assertEquals(1, grid.getCheckedItemPosition());
     }
 
-    /** Job 3: runs counted from Splash, the prompt on run 2 only and on a title tap; its No, Later, Yes and stars. */
+    /** Runs counted from Splash, the prompt on run 2 only and on a title tap; its No, Later, Yes and stars. */
     @Test
     public void countedRunsShowTheRatePrompt() {
         home(true);
@@ -125,7 +125,7 @@ public class HomeTest extends AppTest {
         assertEquals("https://play.google.com/store/apps/details?id=valbelio.bible", play.getDataString());
     }
 
-    /** Job 4: the stand-in's message shown by Home only behind the install check; the button's four targets; "more" 0. */
+    /** The stand-in's message shown by Home only behind the install check; the button's four targets; "more" 0. */
     @Test
     public void remoteMessageShowsBehindTheInstallCheck() throws Exception {
         standInServer();
@@ -171,7 +171,7 @@ public class HomeTest extends AppTest {
         return started(activity);
     }
 
-    /** Job 5: back shows the exit dialog; No closes it, More opens exit_url and finishes, Yes finishes. */
+    /** Back shows the exit dialog; No closes it, More opens exit_url and finishes, Yes finishes. */
     @Test
     public void exitDialogButtons() {
         MainActivity activity = home(false);
@@ -191,7 +191,7 @@ public class HomeTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 6: Notes, Favorites, share, rate, more apps and feedback intents; invite only with a Facebook app. */
+    /** Notes, Favorites, share, rate, more apps and feedback intents; invite only with a Facebook app. */
     @Test
     public void menuItemsStartTheirScreensAndIntents() {
         MainActivity activity = home(false);
@@ -220,7 +220,7 @@ public class HomeTest extends AppTest {
         assertTrue(ShadowLog.getLogsForTag("FacebookShare").get(0).msg.startsWith("invite "));
     }
 
-    /** Job 6: the night toggle saves modType 2 and recreates Home in night mode with "Day" offered, not counting a run; again gives 1. */
+    /** The night toggle saves modType 2 and recreates Home in night mode with "Day" offered, not counting a run; again gives 1. */
     @Test
     public void nightToggleRecreatesHomeInNightMode() {
         ActivityController<MainActivity> controller = open(MainActivity.class, new Intent().putExtra("Ref", "Splash"));

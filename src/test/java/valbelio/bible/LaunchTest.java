@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the launch as the launcher starts it; also the README's start command, which prints the books. */
+/** The launch as the launcher starts it; also the README's start command, which prints the books. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

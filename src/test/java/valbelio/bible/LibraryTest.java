@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import valbelio.bible.gcm.GcmPrefs;
 
-/** Job 22, library parts: LanguageLocales, SwipeTouchListener, AppUtils' helpers, GcmPrefs. */
+/** Library parts: LanguageLocales, SwipeTouchListener, AppUtils' helpers, GcmPrefs. */
 public class LibraryTest extends AppTest {
 
     private static MotionEvent at(int action, long time, float x, float y) {

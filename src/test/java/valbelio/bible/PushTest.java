@@ -20,7 +20,7 @@ import java.util.List;
 
 import valbelio.bible.gcm.*;
 
-/** Jobs 19 and 20: push registration and push messages. */
+/** Push registration and push messages. */
 public class PushTest extends AppTest {
 
     private final List<String> answers = new ArrayList<>();

@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 8-13: the Verses screen, its rows, navigation, menus, speech, search, dialogs and banner. */
+/** The Verses screen, its rows, navigation, menus, speech, search, dialogs and banner. */
 public class VersesTest extends AppTest {
 
     /** Speaks until stopped and refuses a null text, as the real engine does. */

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class YandexMetrica {
-    /** The context may be null (AnalyticsProvider passes com.facebook.h.f()). */
+    /** The context may be null (AnalyticsProvider passes FacebookSdk.getApplicationContext()). */
     public static void activate(Context context, String apiKey) {
         Log.i("YandexMetrica", "activate " + apiKey + (context == null ? " (no context)" : ""));
     }
